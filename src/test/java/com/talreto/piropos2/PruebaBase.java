@@ -1,0 +1,61 @@
+package com.talreto.piropos2;
+
+import android.widget.TabHost;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Starts MainActivity as the host does and waits for the app's background threads. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PruebaBase {
+
+	MainActivity activity;
+
+	MuestraFraseFragment abrir() throws Exception {
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final MuestraFraseFragment m = muestra();
+		esperar(new Callable<Boolean>() {
+			public Boolean call() {
+				return m.txFrase.getText().length() > 0;
+			}
+		});
+		return m;
+	}
+
+	MuestraFraseFragment muestra() {
+		return (MuestraFraseFragment) activity.getSupportFragmentManager().findFragmentByTag("muestra");
+	}
+
+	TusFavoritosFragment favoritas() {
+		((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		ShadowLooper.idleMainLooper();
+		return (TusFavoritosFragment) activity.getSupportFragmentManager().findFragmentByTag("favoritas");
+	}
+
+	/** The lines of res/raw/frases_comunes, frase|autor*categoria. */
+	static List<String> lineas() throws Exception {
+		BufferedReader in = new BufferedReader(new InputStreamReader(RuntimeEnvironment.getApplication()
+				.getResources().openRawResource(R.raw.frases_comunes), "utf-8"));
+		List<String> l = new ArrayList<String>();
+		for (String s; (s = in.readLine()) != null;)
+			l.add(s);
+		return l;
+	}
+
+	static void esperar(Callable<Boolean> hecho) throws Exception {
+		for (int i = 0; i < 1000 && !hecho.call(); i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
+		ShadowLooper.idleMainLooper();
+	}
+}
