@@ -1,0 +1,118 @@
+package com.talreto.piropos2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.Window;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class MuestraFraseFragmentTest extends PruebaBase {
+
+	int fav(int id) {
+		SQLiteDatabase db = new ElementSQLiteHelper(activity, "Frases", null, Frases.database_num).getReadableDatabase();
+		Cursor c = db.rawQuery("SELECT fav FROM Frases WHERE id=?", new String[] { "" + id });
+		c.moveToFirst();
+		int fav = c.getInt(0);
+		c.close();
+		db.close();
+		return fav;
+	}
+
+	/** Opens the phrase's long-press menu and picks the item with that title, as the host does. */
+	void menuFrase(MuestraFraseFragment m, String titulo) {
+		ContextMenuBuilder menu = new ContextMenuBuilder(activity);
+		m.txFrase.createContextMenu(menu);
+		for (int i = 0; i < menu.size(); i++)
+			if (menu.getItem(i).getTitle().equals(titulo))
+				activity.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, menu.getItem(i));
+	}
+
+	void esperaCompartir(String frase) {
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent envio = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, envio.getAction());
+		assertEquals("text/plain", envio.getType());
+		assertEquals(frase, envio.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void favoritaSeGuardaYSaleEnFavoritas() throws Exception {
+		MuestraFraseFragment m = abrir();
+		int id = m.f.getCurrentFrase().getId();
+		String frase = m.txFrase.getText().toString();
+		m.botonFavoritos.performClick();
+		assertEquals(1, fav(id));
+		assertEquals(R.drawable.star, shadowOf(m.botonFavoritos.getDrawable()).getCreatedFromResId());
+		assertEquals("Frase añadida a favoritos", ShadowToast.getTextOfLatestToast());
+		m.botonFavoritos.performClick();
+		assertEquals(0, fav(id));
+		assertEquals(R.drawable.star_gray, shadowOf(m.botonFavoritos.getDrawable()).getCreatedFromResId());
+		m.botonFavoritos.performClick();
+		TusFavoritosFragment t = favoritas();
+		assertEquals(1, t.fraseAdapter.getCount());
+		assertEquals(frase, t.fraseAdapter.getItem(0).getFrase());
+	}
+
+	@Test
+	public void compartirEntregaLaFraseAOtrasApps() throws Exception {
+		MuestraFraseFragment m = abrir();
+		String frase = m.txFrase.getText().toString();
+		m.share.performClick();
+		esperaCompartir(frase);
+		menuFrase(m, "Compartir");
+		esperaCompartir(frase);
+	}
+
+	@Test
+	public void copiarPoneLaFraseEnElPortapapeles() throws Exception {
+		MuestraFraseFragment m = abrir();
+		menuFrase(m, "Copiar");
+		ClipboardManager portapapeles = (ClipboardManager) activity.getSystemService(ClipboardManager.class);
+		assertEquals(m.txFrase.getText().toString(), portapapeles.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals("Frase copiada en el portapapeles", ShadowToast.getTextOfLatestToast());
+	}
+
+	void categoria(final MuestraFraseFragment m, int menu, String cat, int cuantas) throws Exception {
+		m.txFrase.setText("");
+		shadowOf(activity).clickMenuItem(menu);
+		esperar(new Callable<Boolean>() {
+			public Boolean call() {
+				return m.txFrase.getText().length() > 0;
+			}
+		});
+		assertEquals(cuantas, m.f.sizeFrases());
+		for (int i = 0; i <= cuantas; i++) {
+			assertTrue(cat == null || m.f.getCurrentFrase().getCategoria().equals(cat));
+			assertEquals(m.f.getCurrentFrase().getFrase(), m.txFrase.getText().toString());
+			m.botonSiguiente.performClick();
+		}
+	}
+
+	@Test
+	public void categoriasFiltranLasFrases() throws Exception {
+		MuestraFraseFragment m = abrir();
+		int todas = lineas().size();
+		int[] menus = { R.id.catA, R.id.catR, R.id.catV };
+		String[] cats = { "a", "r", "v" };
+		for (int i = 0; i < 3; i++) {
+			int cuantas = 0;
+			for (String l : lineas())
+				if (l.endsWith("*" + cats[i]))
+					cuantas++;
+			categoria(m, menus[i], cats[i], cuantas);
+		}
+		categoria(m, R.id.catT, null, todas);
+	}
+}
