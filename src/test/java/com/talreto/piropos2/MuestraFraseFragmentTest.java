@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.Window;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
@@ -18,16 +16,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class MuestraFraseFragmentTest extends PruebaBase {
-
-	int fav(int id) {
-		SQLiteDatabase db = new ElementSQLiteHelper(activity, "Frases", null, Frases.database_num).getReadableDatabase();
-		Cursor c = db.rawQuery("SELECT fav FROM Frases WHERE id=?", new String[] { "" + id });
-		c.moveToFirst();
-		int fav = c.getInt(0);
-		c.close();
-		db.close();
-		return fav;
-	}
 
 	/** Opens the phrase's long-press menu and picks the item with that title, as the host does. */
 	void menuFrase(MuestraFraseFragment m, String titulo) {

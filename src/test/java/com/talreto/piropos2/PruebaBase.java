@@ -1,5 +1,7 @@
 package com.talreto.piropos2;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.TabHost;
 
 import java.io.BufferedReader;
@@ -39,6 +41,22 @@ public abstract class PruebaBase {
 		((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTab(1);
 		ShadowLooper.idleMainLooper();
 		return (TusFavoritosFragment) activity.getSupportFragmentManager().findFragmentByTag("favoritas");
+	}
+
+	int fav(int id) {
+		SQLiteDatabase db = new ElementSQLiteHelper(activity, "Frases", null, Frases.database_num).getReadableDatabase();
+		Cursor c = db.rawQuery("SELECT fav FROM Frases WHERE id=?", new String[] { "" + id });
+		c.moveToFirst();
+		int fav = c.getInt(0);
+		c.close();
+		db.close();
+		return fav;
+	}
+
+	void sql(String sql, Object... valores) {
+		SQLiteDatabase db = new ElementSQLiteHelper(activity, "Frases", null, Frases.database_num).getWritableDatabase();
+		db.execSQL(sql, valores);
+		db.close();
 	}
 
 	/** The lines of res/raw/frases_comunes, frase|autor*categoria. */
