@@ -1,9 +1,14 @@
 package com.talreto.piropos2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Vibrator;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -12,6 +17,9 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends PruebaBase {
 
@@ -44,5 +52,50 @@ public class MainActivityTest extends PruebaBase {
 		m.botonSiguiente.performClick();
 		assertTrue(todas.contains(m.txFrase.getText() + "|" + m.txAutor.getText()));
 		assertEquals(80, shadowOf((Vibrator) activity.getSystemService(Vibrator.class)).getMilliseconds());
+	}
+
+	AlertDialog atras() {
+		ShadowAlertDialog.reset();
+		activity.onBackPressed();
+		ShadowLooper.idleMainLooper();
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	boolean votado() {
+		return activity.getSharedPreferences("preferencias", Context.MODE_PRIVATE).getBoolean("vote", false);
+	}
+
+	void pulsar(AlertDialog d, int boton) {
+		d.getButton(boton).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void atrasCierraLaBurbujaYLuegoPidePuntuar() throws Exception {
+		abrir();
+		assertNull(atras());
+		assertFalse(activity.appnext.isBubbleVisible());
+		AlertDialog d = atras();
+		assertEquals("Califica esta aplicación", shadowOf(d).getTitle());
+		pulsar(d, AlertDialog.BUTTON_NEGATIVE);
+		assertTrue(votado());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void puntuarAbreLaTiendaYSinTiendaAvisa() throws Exception {
+		abrir();
+		atras();
+		shadowOf(activity.getApplication()).checkActivities(true);
+		pulsar(atras(), AlertDialog.BUTTON_POSITIVE);
+		assertEquals("Imposible lanzar Google Play, inténtalo más tarde", ShadowToast.getTextOfLatestToast());
+		assertFalse(votado());
+		shadowOf(activity.getApplication()).checkActivities(false);
+		pulsar(atras(), AlertDialog.BUTTON_POSITIVE);
+		Intent tienda = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, tienda.getAction());
+		assertEquals("market://details?id=com.talreto.piropos2", tienda.getDataString());
+		assertTrue(votado());
+		assertFalse(activity.isFinishing());
 	}
 }
