@@ -65,11 +65,6 @@ public class MainActivityTest extends PruebaBase {
 		return activity.getSharedPreferences("preferencias", Context.MODE_PRIVATE).getBoolean("vote", false);
 	}
 
-	void pulsar(AlertDialog d, int boton) {
-		d.getButton(boton).performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
 	@Test
 	public void atrasCierraLaBurbujaYLuegoPidePuntuar() throws Exception {
 		abrir();

@@ -10,8 +10,6 @@ import android.view.Window;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,14 +70,10 @@ public class MuestraFraseFragmentTest extends PruebaBase {
 		assertEquals("Frase copiada en el portapapeles", ShadowToast.getTextOfLatestToast());
 	}
 
-	void categoria(final MuestraFraseFragment m, int menu, String cat, int cuantas) throws Exception {
+	void categoria(MuestraFraseFragment m, int menu, String cat, int cuantas) throws Exception {
 		m.txFrase.setText("");
 		shadowOf(activity).clickMenuItem(menu);
-		esperar(new Callable<Boolean>() {
-			public Boolean call() {
-				return m.txFrase.getText().length() > 0;
-			}
-		});
+		esperarFrase(m);
 		assertEquals(cuantas, m.f.sizeFrases());
 		for (int i = 0; i <= cuantas; i++) {
 			assertTrue(cat == null || m.f.getCurrentFrase().getCategoria().equals(cat));

@@ -1,5 +1,6 @@
 package com.talreto.piropos2;
 
+import android.app.AlertDialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.TabHost;
@@ -24,13 +25,18 @@ public abstract class PruebaBase {
 
 	MuestraFraseFragment abrir() throws Exception {
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final MuestraFraseFragment m = muestra();
+		MuestraFraseFragment m = muestra();
+		esperarFrase(m);
+		return m;
+	}
+
+	/** Waits until the phrases read in the background are on screen. */
+	static void esperarFrase(final MuestraFraseFragment m) throws Exception {
 		esperar(new Callable<Boolean>() {
 			public Boolean call() {
 				return m.txFrase.getText().length() > 0;
 			}
 		});
-		return m;
 	}
 
 	MuestraFraseFragment muestra() {
@@ -67,6 +73,11 @@ public abstract class PruebaBase {
 		for (String s; (s = in.readLine()) != null;)
 			l.add(s);
 		return l;
+	}
+
+	static void pulsar(AlertDialog d, int boton) {
+		d.getButton(boton).performClick();
+		ShadowLooper.idleMainLooper();
 	}
 
 	static void esperar(Callable<Boolean> hecho) throws Exception {

@@ -7,9 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
-import android.widget.AbsListView;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -45,19 +46,17 @@ public class TusFavoritosFragmentTest extends PruebaBase {
 			sql("INSERT INTO Frases (id, frase, autor, fav, categoria) VALUES (?, ?, ?, 1, ?)", i, "Frase " + i, "Autor", "a");
 		sql("UPDATE Frases SET fav=1");
 		final TusFavoritosFragment t = favoritas();
-		int[] esperadas = { 30, 60, 75 };
-		for (int i = 0; i < esperadas.length; i++) {
-			final int cuantas = esperadas[i];
+		for (final int cuantas : new int[] { 30, 60 }) {
 			assertEquals(cuantas, t.listaFrases.getCount());
-			if (cuantas == 75)
-				break;
-			t.onScrollStateChanged(t.listaFrases, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			t.listaFrases.fling(3000);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 			esperar(new Callable<Boolean>() {
 				public Boolean call() {
 					return t.listaFrases.getCount() != cuantas;
 				}
 			});
 		}
+		assertEquals(75, t.listaFrases.getCount());
 		assertEquals(-1, t.currentLoadElement);
 		assertEquals(t.tusFrases.get(74).getFrase(), t.fraseAdapter.getItem(74).getFrase());
 	}
@@ -77,12 +76,10 @@ public class TusFavoritosFragmentTest extends PruebaBase {
 		t.listaFrases.performItemClick(t.listaFrases.getChildAt(2), 2, 2);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("¿Deseas compartir \"" + frase + "\"?", shadowOf(d).getMessage());
-		d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		pulsar(d, AlertDialog.BUTTON_NEGATIVE);
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		t.listaFrases.performItemClick(t.listaFrases.getChildAt(2), 2, 2);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		pulsar(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(frase, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 	}
