@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
-import android.content.Intent;
 import android.view.Window;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
@@ -22,15 +21,6 @@ public class MuestraFraseFragmentTest extends PruebaBase {
 		for (int i = 0; i < menu.size(); i++)
 			if (menu.getItem(i).getTitle().equals(titulo))
 				activity.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, menu.getItem(i));
-	}
-
-	void esperaCompartir(String frase) {
-		Intent chooser = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent envio = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, envio.getAction());
-		assertEquals("text/plain", envio.getType());
-		assertEquals(frase, envio.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test

@@ -1,6 +1,10 @@
 package com.talreto.piropos2;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.TabHost;
@@ -25,7 +29,7 @@ public abstract class PruebaBase {
 
 	MuestraFraseFragment abrir() throws Exception {
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		MuestraFraseFragment m = muestra();
+		MuestraFraseFragment m = (MuestraFraseFragment) activity.getSupportFragmentManager().findFragmentByTag("muestra");
 		esperarFrase(m);
 		return m;
 	}
@@ -37,10 +41,6 @@ public abstract class PruebaBase {
 				return m.txFrase.getText().length() > 0;
 			}
 		});
-	}
-
-	MuestraFraseFragment muestra() {
-		return (MuestraFraseFragment) activity.getSupportFragmentManager().findFragmentByTag("muestra");
 	}
 
 	TusFavoritosFragment favoritas() {
@@ -73,6 +73,16 @@ public abstract class PruebaBase {
 		for (String s; (s = in.readLine()) != null;)
 			l.add(s);
 		return l;
+	}
+
+	/** Checks that the phrase was handed to other apps: a chooser over ACTION_SEND, text/plain. */
+	void esperaCompartir(String frase) {
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent envio = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, envio.getAction());
+		assertEquals("text/plain", envio.getType());
+		assertEquals(frase, envio.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	static void pulsar(AlertDialog d, int boton) {

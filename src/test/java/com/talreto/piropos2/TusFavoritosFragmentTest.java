@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -80,8 +79,7 @@ public class TusFavoritosFragmentTest extends PruebaBase {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		t.listaFrases.performItemClick(t.listaFrases.getChildAt(2), 2, 2);
 		pulsar(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
-		Intent chooser = shadowOf(activity).getNextStartedActivity();
-		assertEquals(frase, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+		esperaCompartir(frase);
 	}
 
 	@Test
