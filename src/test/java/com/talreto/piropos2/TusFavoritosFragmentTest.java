@@ -63,9 +63,7 @@ public class TusFavoritosFragmentTest extends PruebaBase {
 	TusFavoritosFragment conFavoritas(String categoria) throws Exception {
 		abrir();
 		sql("UPDATE Frases SET fav=1 WHERE categoria=?", categoria);
-		TusFavoritosFragment t = favoritas();
-		ShadowLooper.idleMainLooper();
-		return t;
+		return favoritas();
 	}
 
 	@Test
