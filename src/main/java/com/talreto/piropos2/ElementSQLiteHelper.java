@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -67,6 +68,11 @@ public class ElementSQLiteHelper extends SQLiteOpenHelper {
 			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
@@ -113,6 +119,11 @@ public class ElementSQLiteHelper extends SQLiteOpenHelper {
 			db.execSQL("UPDATE Frases SET fav='0' WHERE fav IS NULL");
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+			}
 		}
 		
 	}

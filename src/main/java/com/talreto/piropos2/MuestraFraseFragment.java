@@ -72,15 +72,16 @@ public class MuestraFraseFragment extends Fragment implements View.OnClickListen
 		txFrase.setMovementMethod(new ScrollingMovementMethod());
 
 		registerForContextMenu(txFrase);
-		// The database read runs off the UI thread; the views are touched only inside
-		// runOnUiThread.
+		// The database read runs off the UI thread; f and the views are set only inside
+		// runOnUiThread, so the buttons never see a list still being read.
 		new Thread(new Runnable() {
 			public void run() {
-				f = new Frases();
-				f.readFrases(getActivity());
+				final Frases leidas = new Frases();
+				leidas.readFrases(getActivity());
 
 				getActivity().runOnUiThread(new Runnable() {
 					public void run() {
+						f = leidas;
 						// This needs at least one phrase; with an empty table getCurrentFrase
 						// throws.
 						txFrase.setText(f.getCurrentFrase().getFrase());
@@ -191,7 +192,8 @@ public class MuestraFraseFragment extends Fragment implements View.OnClickListen
 					Toast.LENGTH_SHORT).show();
 			return true;
 		} else if (item.getTitle().equals("Compartir")) {
-			Social.share(getActivity(), "", f.getCurrentFrase().getFrase());
+			if (f != null)
+				Social.share(getActivity(), "", f.getCurrentFrase().getFrase());
 			return true;
 		} else {
 			return false;
@@ -201,6 +203,9 @@ public class MuestraFraseFragment extends Fragment implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
+		// Until the first load ends (its dialog can be closed with back) there is nothing to act on.
+		if (f == null)
+			return;
 		switch (v.getId()) {
 		case R.id.btSiguiente:
 			vib.vibrate(80);

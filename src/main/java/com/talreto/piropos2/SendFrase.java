@@ -83,6 +83,7 @@ public class SendFrase {
 			e.printStackTrace();
 			success=false;
 		}
+		httpclient.getConnectionManager().shutdown();
 		return success;
 	}
 

@@ -202,6 +202,7 @@ public class TusFavoritosFragment extends Fragment implements AdapterView.OnItem
 		if (cursor.moveToFirst()) {
 			t=new TuFrase(id, cursor.getString(1),cursor.getString(2));
 		}
+		cursor.close();
 		db.close();
 		return t;
 	}
@@ -253,12 +254,12 @@ public class TusFavoritosFragment extends Fragment implements AdapterView.OnItem
 		this.isScrollCompleted();
 	}
 	/**
-	 * Loads more on every stop of scrolling with any row visible, not only at the list's end;
-	 * appendToList does nothing once the index is -1.
+	 * Loads more on every stop of scrolling with any row visible, not only at the list's end,
+	 * while rows remain; isLoading holds off another load until this one's rows are added.
 	 */
 	private void isScrollCompleted() {
 		if (this.currentVisibleItemCount > 0 && this.currentScrollState == SCROLL_STATE_IDLE 
-				&& this.isLoading == false) {
+				&& this.isLoading == false && currentLoadElement != -1) {
 
 			isLoading=true;
 			loadMoreData();
@@ -267,9 +268,6 @@ public class TusFavoritosFragment extends Fragment implements AdapterView.OnItem
 
 	public void loadMoreData() {
 		appendToList();
-		// Cleared as soon as the thread starts, so it does not hold off a second load while the
-		// first is still queued.
-		isLoading=false;
 	}
 
 	private void appendToList() {
@@ -298,10 +296,11 @@ public class TusFavoritosFragment extends Fragment implements AdapterView.OnItem
 						});
 					}
 					// Queued after the append runnable on the same UI thread, so the notify runs
-					// after the rows are added.
+					// after the rows are added and only then lets the next load start.
 					getActivity().runOnUiThread(new Runnable(){
 						public void run(){			            
 							fraseAdapter.notifyDataSetChanged();
+							isLoading=false;
 						}			          
 					});
 				}
@@ -318,5 +317,7 @@ public class TusFavoritosFragment extends Fragment implements AdapterView.OnItem
 		tusFrases.remove(index); //Eliminar de la lista de globales
 		fraseAdapter.notifyDataSetChanged();
 		updateAviso();
+		// updateAviso counts every favourite; a category's list that is now empty shows it too.
+		if(tusFrases.isEmpty()) txtAviso.setVisibility(View.VISIBLE);
 	}
 }

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.Window;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class MuestraFraseFragmentTest extends PruebaBase {
@@ -39,6 +43,26 @@ public class MuestraFraseFragmentTest extends PruebaBase {
 		TusFavoritosFragment t = favoritas();
 		assertEquals(1, t.fraseAdapter.getCount());
 		assertEquals(frase, t.fraseAdapter.getItem(0).getFrase());
+	}
+
+	@Test
+	public void botonesConLaCargaCanceladaEsperanLasFrases() throws Exception {
+		Field abiertas = SQLiteDatabase.class.getDeclaredField("sActiveDatabases");
+		abiertas.setAccessible(true);
+		MuestraFraseFragment m;
+		// Opening the database waits for this lock, so the read is still running when back closes
+		// its dialog and the buttons are pressed.
+		synchronized (abiertas.get(null)) {
+			activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+			m = (MuestraFraseFragment) activity.getSupportFragmentManager().findFragmentByTag("muestra");
+			m.pd.onBackPressed();
+			m.botonSiguiente.performClick();
+			m.botonFavoritos.performClick();
+			m.share.performClick();
+		}
+		esperarFrase(m);
+		assertEquals(m.f.getCurrentFrase().getFrase(), m.txFrase.getText().toString());
+		assertEquals(0, fav(m.f.getCurrentFrase().getId()));
 	}
 
 	@Test

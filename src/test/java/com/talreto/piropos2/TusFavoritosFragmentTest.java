@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -47,8 +48,15 @@ public class TusFavoritosFragmentTest extends PruebaBase {
 		final TusFavoritosFragment t = favoritas();
 		for (final int cuantas : new int[] { 30, 60 }) {
 			assertEquals(cuantas, t.listaFrases.getCount());
-			t.listaFrases.fling(3000);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+			if (cuantas == 30) {
+				t.listaFrases.fling(3000);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+			} else {
+				// Scrolling stops twice before the first load's rows are added.
+				t.onScrollStateChanged(t.listaFrases, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+				t.onScrollStateChanged(t.listaFrases, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+				Thread.sleep(100);
+			}
 			esperar(new Callable<Boolean>() {
 				public Boolean call() {
 					return t.listaFrases.getCount() != cuantas;
