@@ -13,7 +13,6 @@ import com.android.internal.view.menu.ContextMenuBuilder;
 import java.lang.reflect.Field;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class MuestraFraseFragmentTest extends PruebaBase {
@@ -53,8 +52,7 @@ public class MuestraFraseFragmentTest extends PruebaBase {
 		// Opening the database waits for this lock, so the read is still running when back closes
 		// its dialog and the buttons are pressed.
 		synchronized (abiertas.get(null)) {
-			activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-			m = (MuestraFraseFragment) activity.getSupportFragmentManager().findFragmentByTag("muestra");
+			m = arrancar();
 			m.pd.onBackPressed();
 			m.botonSiguiente.performClick();
 			m.botonFavoritos.performClick();

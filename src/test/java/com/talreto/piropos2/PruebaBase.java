@@ -28,10 +28,15 @@ public abstract class PruebaBase {
 	MainActivity activity;
 
 	MuestraFraseFragment abrir() throws Exception {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		MuestraFraseFragment m = (MuestraFraseFragment) activity.getSupportFragmentManager().findFragmentByTag("muestra");
+		MuestraFraseFragment m = arrancar();
 		esperarFrase(m);
 		return m;
+	}
+
+	/** Starts MainActivity without waiting for the phrases that it reads in the background. */
+	MuestraFraseFragment arrancar() {
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		return (MuestraFraseFragment) activity.getSupportFragmentManager().findFragmentByTag("muestra");
 	}
 
 	/** Waits until the phrases read in the background are on screen. */

@@ -39,30 +39,32 @@ public class TusFavoritosFragmentTest extends PruebaBase {
 		assertEquals(View.INVISIBLE, t.txtAviso.getVisibility());
 	}
 
+	/** Waits until the load that a scroll stop started has added rows to the cuantas shown. */
+	static void esperarCarga(final TusFavoritosFragment t, final int cuantas) throws Exception {
+		esperar(new Callable<Boolean>() {
+			public Boolean call() {
+				return t.listaFrases.getCount() != cuantas;
+			}
+		});
+	}
+
 	@Test
 	public void paginaDeTreintaEnTreintaAlPararDeDesplazar() throws Exception {
 		abrir();
 		for (int i = 100; i < 163; i++)
 			sql("INSERT INTO Frases (id, frase, autor, fav, categoria) VALUES (?, ?, ?, 1, ?)", i, "Frase " + i, "Autor", "a");
 		sql("UPDATE Frases SET fav=1");
-		final TusFavoritosFragment t = favoritas();
-		for (final int cuantas : new int[] { 30, 60 }) {
-			assertEquals(cuantas, t.listaFrases.getCount());
-			if (cuantas == 30) {
-				t.listaFrases.fling(3000);
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-			} else {
-				// Scrolling stops twice before the first load's rows are added.
-				t.onScrollStateChanged(t.listaFrases, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-				t.onScrollStateChanged(t.listaFrases, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-				Thread.sleep(100);
-			}
-			esperar(new Callable<Boolean>() {
-				public Boolean call() {
-					return t.listaFrases.getCount() != cuantas;
-				}
-			});
-		}
+		TusFavoritosFragment t = favoritas();
+		assertEquals(30, t.listaFrases.getCount());
+		t.listaFrases.fling(3000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		esperarCarga(t, 30);
+		assertEquals(60, t.listaFrases.getCount());
+		// Scrolling stops twice before the first load's rows are added.
+		t.onScrollStateChanged(t.listaFrases, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		t.onScrollStateChanged(t.listaFrases, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Thread.sleep(100);
+		esperarCarga(t, 60);
 		assertEquals(75, t.listaFrases.getCount());
 		assertEquals(-1, t.currentLoadElement);
 		assertEquals(t.tusFrases.get(74).getFrase(), t.fraseAdapter.getItem(74).getFrase());
