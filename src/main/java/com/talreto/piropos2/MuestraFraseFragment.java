@@ -26,13 +26,13 @@ import android.widget.Toast;
 /**
  * Shows one phrase at a time from Frases, with next, share, favourite and copy actions.
  */
-@SuppressLint({ "NewApi", "NewApi", "NewApi", "NewApi" })
+@SuppressLint("NewApi")
 public class MuestraFraseFragment extends Fragment implements View.OnClickListener {
 
 	Frases f;
 	ImageButton botonSiguiente, share, botonFavoritos;
 	RelativeLayout layout;
-	TextView txFrase, txAutor;;
+	TextView txFrase, txAutor;
 	ProgressDialog pd = null;
 	Vibrator vib;
 	TextToSpeech talker;

@@ -118,7 +118,7 @@ public class TusFavoritosFragment extends Fragment implements AdapterView.OnItem
 
 		SQLiteDatabase db = eldbh.getReadableDatabase();
 		String selectQuery = "SELECT count(*) FROM Frases where fav=1";
-		int cuenta=0;;
+		int cuenta=0;
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		if (cursor.moveToFirst()) {
 			cuenta=cursor.getInt(0);
