@@ -250,7 +250,7 @@ public class MuestraFraseFragment extends Fragment implements View.OnClickListen
 	public void updateFav(int id, int fav) {
 
 		ElementSQLiteHelper eldbh = new ElementSQLiteHelper(getActivity(),
-				"Frases", null, 3);
+				"Frases", null, Frases.database_num);
 		SQLiteDatabase db = eldbh.getWritableDatabase();
 		// fav is written as a quoted text value; the INTEGER column affinity stores it as the
 		// number 0 or 1, which getInt reads back.

@@ -114,7 +114,7 @@ public class TusFavoritosFragment extends Fragment implements AdapterView.OnItem
 	 */
 	public void updateAviso(){
 		ElementSQLiteHelper eldbh = new ElementSQLiteHelper(getActivity(), "Frases",
-				null, 3);
+				null, Frases.database_num);
 
 		SQLiteDatabase db = eldbh.getReadableDatabase();
 		String selectQuery = "SELECT count(*) FROM Frases where fav=1";
@@ -132,7 +132,7 @@ public class TusFavoritosFragment extends Fragment implements AdapterView.OnItem
 	public void createTusFrases(){
 		tusFrases= new ArrayList<TuFrase>();
 		ElementSQLiteHelper eldbh = new ElementSQLiteHelper(getActivity(), "Frases",
-				null, 3);
+				null, Frases.database_num);
 
 		SQLiteDatabase db = eldbh.getReadableDatabase();
 		String selectQuery = "SELECT * FROM Frases where fav = 1";
@@ -156,7 +156,7 @@ public class TusFavoritosFragment extends Fragment implements AdapterView.OnItem
 	public void createTusFrasesCat(String categoria){
 		tusFrases= new ArrayList<TuFrase>();
 		ElementSQLiteHelper eldbh = new ElementSQLiteHelper(getActivity(), "Frases",
-				null, 3);
+				null, Frases.database_num);
 
 		SQLiteDatabase db = eldbh.getReadableDatabase();
 		String selectQuery = "SELECT * FROM Frases where fav = 1 and categoria=?";
@@ -178,7 +178,7 @@ public class TusFavoritosFragment extends Fragment implements AdapterView.OnItem
 
 	public void removeFrase(int id){
 		ElementSQLiteHelper eldbh = new ElementSQLiteHelper(getActivity(), "Frases",
-				null, 3);
+				null, Frases.database_num);
 
 		SQLiteDatabase db = eldbh.getWritableDatabase();
 
@@ -193,7 +193,7 @@ public class TusFavoritosFragment extends Fragment implements AdapterView.OnItem
 	 */
 	public TuFrase getFrase(int id){
 		ElementSQLiteHelper eldbh = new ElementSQLiteHelper(getActivity(), "Frases",
-				null, 3);
+				null, Frases.database_num);
 		TuFrase t=null;
 		SQLiteDatabase db = eldbh.getReadableDatabase();
 		String selectQuery = "SELECT * FROM Frases WHERE fav = 1 and id="+id;
