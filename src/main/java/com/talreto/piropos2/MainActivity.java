@@ -91,20 +91,20 @@ public class MainActivity extends SherlockFragmentActivity {
 		// the listener and creates the "muestra" fragment.
 		tHost.setOnTabChangedListener(tabChangeListener);
 
-		TabHost.TabSpec tSpecFiles = tHost.newTabSpec("muestra");
-		tSpecFiles.setIndicator("",
+		TabHost.TabSpec tSpecMuestra = tHost.newTabSpec("muestra");
+		tSpecMuestra.setIndicator("",
 				getResources().getDrawable(R.drawable.quotes_tab));
 		// TabContent supplies the tab's own view; the visible content comes from the fragments.
-		tSpecFiles
+		tSpecMuestra
 				.setContent(new TabContent(getBaseContext()));
 
-		tHost.addTab(tSpecFiles);
+		tHost.addTab(tSpecMuestra);
 
-		TabHost.TabSpec tSpecText = tHost.newTabSpec("favoritas");
-		tSpecText
+		TabHost.TabSpec tSpecFavoritas = tHost.newTabSpec("favoritas");
+		tSpecFavoritas
 				.setIndicator("", getResources().getDrawable(R.drawable.star_tab));
-		tSpecText.setContent(new TabContent(getBaseContext()));
-		tHost.addTab(tSpecText);
+		tSpecFavoritas.setContent(new TabContent(getBaseContext()));
+		tHost.addTab(tSpecFavoritas);
 
 		appnext = new Appnext(this);
 		appnext.setAppID("YOUR_APPNEXT_APP_ID");
