@@ -63,6 +63,7 @@ public class TusFavoritosFragmentTest extends PruebaBase {
 		// Scrolling stops twice before the first load's rows are added.
 		t.onScrollStateChanged(t.listaFrases, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		t.onScrollStateChanged(t.listaFrases, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		// Gives a second load's thread time to queue its rows too, so both would run in the same idle.
 		Thread.sleep(100);
 		esperarCarga(t, 60);
 		assertEquals(75, t.listaFrases.getCount());
